@@ -1,0 +1,43 @@
+package com.joe.zatuji.module.search
+
+import android.os.Bundle
+import android.view.MenuItem
+import com.joe.zatuji.R
+import com.joe.zatuji.base.BaseFragmentActivity
+
+class SearchActivity : BaseFragmentActivity() {
+
+    private lateinit var searchFragment:SearchFragment
+
+    override fun initFragment(savedInstanceState: Bundle?) {
+        // Reuses a fragment restored under the same tag so recreation does not add a second copy.
+        // Otherwise a new one is made.
+        fragmentManager.findFragmentByTag("UnSplashSearch").let {
+            searchFragment = it as SearchFragment? ?: SearchFragment()
+        }
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_searching
+    }
+
+    override fun initViews() {}
+
+    override fun addSearchFragment() {
+        // This tag must match the lookup in initFragment.
+        addFragment(searchFragment, R.id.fl_container, "UnSplashSearch")
+    }
+
+    override fun createFragment() {
+        searchFragment = SearchFragment()
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
+            // The toolbar's up arrow acts like back.
+            android.R.id.home -> onBackPressed()
+        }
+        return super.onOptionsItemSelected(item)
+    }
+
+}
