@@ -86,7 +86,7 @@ class FavoriteRepository : BaseRepository() {
         val type = object : TypeToken<BaseListBean<Gallery>>() {}.type
         // Pages with skip/limit, with the most recently updated items first. The fallback uses
         // limit and tagId to serve cached items.
-        return queryWhere<BaseListBean<Gallery>>("MyFavorite", TableQueryParams(params, "-updatedAt", skip, limit), type).map {
+        return queryWhere<BaseListBean<Gallery>>("MyFavorite", TableQueryParams(params, "-updatedAt", limit, skip), type).map {
             it.results
         }.onErrorResumeNext(TagGalleriesFallback(limit, tagId)).doOnSuccess(TagGalleriesCacheConsumer(tagId))
     }

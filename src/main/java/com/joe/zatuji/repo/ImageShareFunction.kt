@@ -3,7 +3,7 @@ package com.joe.zatuji.repo
 import android.content.Intent
 import android.support.v4.content.FileProvider
 import com.joe.zatuji.R
-import com.joey.cheetah.core.AppContext
+import com.joey.cheetah.core.app.AppContext
 import com.joey.cheetah.core.utils.Jumper
 import com.joey.cheetah.core.utils.ResourceHelper
 import io.reactivex.functions.Function

@@ -20,7 +20,7 @@ import com.joey.cheetah.core.app.AppContext
 import com.joey.cheetah.core.permission.PermissionListener
 import com.joey.cheetah.core.permission.PermissionUtil
 import com.joey.cheetah.core.utils.ResourceHelper
-import com.joey.cheetah.mvp.inject.InjectPresenter
+import com.joey.cheetah.mvp.annotation.InjectPresenter
 import kotlinx.android.synthetic.main.activity_pic_detail.*
 
 class PictureDetailActivity : BaseActivity(), PicDetailAdapter.OnItemActionListener,
@@ -88,8 +88,8 @@ class PictureDetailActivity : BaseActivity(), PicDetailAdapter.OnItemActionListe
         vpDetail.setCurrentItem(position)
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_pic_detail
+    override fun getLayoutRes(): Int
+        = R.layout.activity_pic_detail
 
 
     override fun onItemLongClicked(position: Int, item: IDetailPicture): Boolean {
@@ -111,7 +111,7 @@ class PictureDetailActivity : BaseActivity(), PicDetailAdapter.OnItemActionListe
 
     override fun initViews() {
         setSupportActionBar(toolbar)
-        supportActionBar?.b()
+        supportActionBar?.hide()
         fabClose.setOnClickListener { toggleFabMenu() }
         fabDownload.setOnClickListener {
             // The tap is dropped while ActionGuard reports blocked, so no permission request or

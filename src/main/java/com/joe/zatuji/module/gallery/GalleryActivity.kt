@@ -23,13 +23,13 @@ class GalleryActivity : BaseFragmentActivity(){
         }
     }
 
-    override fun initFragment(bundle: Bundle?) {
+    override fun initFragments(bundle: Bundle?) {
         // After recreation, reuse the fragment already registered under "gallery" instead of
         // adding a second one.
         galleryFragment = fragmentManager.findFragmentByTag("gallery") as GalleryFragment? ?: GalleryFragment()
     }
 
-    override fun getLayoutId() = R.layout.activity_gallery
+    override fun getLayoutRes() = R.layout.activity_gallery
 
     override fun initViews() {
         setSupportActionBar(findViewById(R.id.toolbar) as Toolbar)
@@ -41,13 +41,13 @@ class GalleryActivity : BaseFragmentActivity(){
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
-    override fun showGalleryFragment() {
+    override fun showDefaultFragment() {
         // Passes the whole intent extras so the fragment's readArguments can find "tag".
         galleryFragment.arguments = intent.extras
-        showFragment(galleryFragment, R.id.fl_container_gallery, "gallery")
+        addFragment(galleryFragment, R.id.fl_container_gallery, "gallery")
     }
 
-    override fun createFragment() {
+    override fun createFragments() {
         galleryFragment = GalleryFragment()
     }
 

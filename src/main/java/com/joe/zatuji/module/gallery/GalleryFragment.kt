@@ -11,7 +11,7 @@ import com.joe.zatuji.repo.bean.Gallery
 import com.joe.zatuji.repo.bean.IDetailPicture
 import com.joe.zatuji.view.GalleryMenuDialog
 import com.joe.zatuji.view.InputDialog
-import com.joey.cheetah.core.res.ResourceHelper
+import com.joey.cheetah.core.utils.ResourceHelper
 import com.joey.cheetah.mvp.annotation.InjectPresenter
 
 class GalleryFragment : BasePicListFragment(), GalleryView, GalleryMenuDialog.OnMenuClickListener {
@@ -52,7 +52,7 @@ class GalleryFragment : BasePicListFragment(), GalleryView, GalleryMenuDialog.On
 
     override fun getItemClass() = Gallery::class.java
 
-    override fun getPresentPresenter(): BasePicListPresenter<PicListView> {
+    override fun createPresenter(): BasePicListPresenter<PicListView> {
         return presenter as BasePicListPresenter<PicListView>
     }
 

@@ -10,7 +10,7 @@ import com.joe.zatuji.repo.bean.BaseBmobBean
 import com.joe.zatuji.repo.bean.FavoriteTag
 import com.joe.zatuji.repo.bean.Gallery
 import com.joe.zatuji.repo.bean.IDetailPicture
-import com.joey.cheetah.core.res.ResourceHelper
+import com.joey.cheetah.core.utils.ResourceHelper
 import io.reactivex.functions.Consumer
 
 class GalleryPresenter(view: GalleryView) : BasePicListPresenter<GalleryView>(view) {
@@ -38,13 +38,13 @@ class GalleryPresenter(view: GalleryView) : BasePicListPresenter<GalleryView>(vi
         addDisposable(galleryRepo.updateTagCover(objectId, gallery.img_url).subscribe(object : Consumer<BaseBmobBean> {
             override fun accept(t: BaseBmobBean) {
                 view?.hideLoading()
-                view?.showToast(ResourceHelper.string(R.string.set_success))
+                view?.showMessage(ResourceHelper.string(R.string.set_success))
                 // Lets other screens reload, since the tag's cover changed.
                 eventBus.post(RefreshEvent())
             }
         }, object : Consumer<Throwable> {
             override fun accept(t: Throwable) {
-                showError(t)
+                handleError(t)
             }
         }))
 
@@ -54,7 +54,7 @@ class GalleryPresenter(view: GalleryView) : BasePicListPresenter<GalleryView>(vi
     fun recommend(input: String) {
         // The empty-reason toast comes before the picture check, so the user always gets feedback.
         if (input.isEmpty()) {
-            view?.showToast(ResourceHelper.string(R.string.no_recommed_reason))
+            view?.showMessage(ResourceHelper.string(R.string.no_recommed_reason))
             return
         }
         val p = picture ?: return
@@ -62,12 +62,12 @@ class GalleryPresenter(view: GalleryView) : BasePicListPresenter<GalleryView>(vi
         addDisposable(recommendRepo.recommend(p, input)
                 .subscribe(object : Consumer<BaseBmobBean> {
                     override fun accept(t: BaseBmobBean) {
-                        view?.showToast(ResourceHelper.string(R.string.recommend_success))
+                        view?.showMessage(ResourceHelper.string(R.string.recommend_success))
                         view?.hideLoading()
                     }
                 }, object : Consumer<Throwable> {
                     override fun accept(t: Throwable) {
-                        showError(t)
+                        handleError(t)
                     }
                 }))
     }
@@ -75,25 +75,25 @@ class GalleryPresenter(view: GalleryView) : BasePicListPresenter<GalleryView>(vi
 
 
 
-    override fun loadGalleries(loadMore: Boolean) {
+    override fun loadData(loadMore: Boolean) {
         // when loading more, start after the loaded pages but never past the items already held
         val start = if (loadMore) {
             // With pages=2 and pageSize=20, s=40. If only 35 items are held, start is 35, so no
             // items are skipped.
-            val s = pages * pageSize.toInt()
-            if(s > pictures.size) pictures.size else s
+            val s = page() * pageSize().toInt()
+            if(s > dataList().size) dataList().size else s
         }else{
             0
         }
         val objectId = tag.objectId
-        addDisposable(galleryRepo.getTagGalleries(objectId, pageSize.toInt(), start)
+        addDisposable(galleryRepo.getTagGalleries(objectId, start, pageSize().toInt())
                 .subscribe(object : Consumer<List<Gallery>> {
                     override fun accept(t: List<Gallery>) {
-                        showGalleries(t, loadMore)
+                        onLoadSuccess(t, loadMore)
                     }
                 }, object : Consumer<Throwable> {
                     override fun accept(t: Throwable) {
-                        handleError(t, loadMore)
+                        onLoadError(t, loadMore)
                     }
                 }))
     }
@@ -110,11 +110,11 @@ class GalleryPresenter(view: GalleryView) : BasePicListPresenter<GalleryView>(vi
                 objectId).subscribe(object : Consumer<BaseBmobBean> {
             override fun accept(t: BaseBmobBean) {
                 view?.hideLoading()
-                view?.showToast(ResourceHelper.string(R.string.delete_success))
+                view?.showMessage(ResourceHelper.string(R.string.delete_success))
                 eventBus.post(RefreshEvent())
                 // The index is taken before removal so the view is told which row went away.
-                val indexOf = galleries.indexOf(gallery)
-                galleries.remove(gallery)
+                val indexOf = dataList().indexOf(gallery)
+                dataList().remove(gallery)
                 // The count is decremented locally so the title stays correct without reloading
                 // the tag.
                 tag.number --
@@ -122,7 +122,7 @@ class GalleryPresenter(view: GalleryView) : BasePicListPresenter<GalleryView>(vi
             }
         }, object : Consumer<Throwable> {
             override fun accept(t: Throwable) {
-                showError(t)
+                handleError(t)
             }
         }))
     }

@@ -9,7 +9,7 @@ class HomePresenter(view: PicListView) : BasePicListPresenter<PicListView>(view)
 
   private val recommendRepo = RecommendRepo()
 
-  override fun onInit(savedInstanceState: Bundle?) {
+  override fun onCreate(savedInstanceState: Bundle?) {
 
   }
 
@@ -17,12 +17,12 @@ class HomePresenter(view: PicListView) : BasePicListPresenter<PicListView>(view)
 
   }
 
-  override fun loadRecommend(loadMore: Boolean) {
+  override fun loadData(loadMore: Boolean) {
     var from = 0
     if (loadMore) {
       // Offset of the next page, e.g. page 2 with size 20 gives 40. It is capped at the number of
       // items already loaded, so a short list does not skip items.
-      from = currentPage() * pageSize().toInt()
+      from = page() * pageSize().toInt()
       if (from > dataList().size) {
         from = dataList().size
       }

@@ -2,8 +2,8 @@ package com.joe.zatuji.module.home
 
 import android.view.View
 import com.joe.zatuji.R
-import com.joe.zatuji.image.computeSize
-import com.joe.zatuji.image.loadImage
+import com.joe.zatuji.extension.calcSize
+import com.joe.zatuji.extension.load
 import com.joe.zatuji.repo.bean.Recommend
 import com.joey.cheetah.core.ext.loadUser
 import com.joey.cheetah.core.list.ItemBinder
@@ -30,10 +30,10 @@ class RecommendAdapter : ItemBinder() {
   }
 
   protected fun bindRecommend(holder: RecommendHolder, data: Recommend) {
-    // Loads the image at the size computeSize derives from the view and the item's own width and
+    // Loads the image at the size calcSize derives from the view and the item's own width and
     // height. Index 0 is the width and index 1 is the height.
-    val size = computeSize(holder.ivPic, data.width, data.height)
-    holder.ivPic.loadImage(data.img, width = size[0], height = size[1])
+    val size = holder.ivPic.calcSize(data.width, data.height)
+    holder.ivPic.load(data.img, width = size[0], height = size[1])
     holder.ivUser.loadUser(data.userAvatar)
     holder.tvUser.text = data.userNick
   }

@@ -10,9 +10,9 @@ import android.support.v4.app.NotificationCompat
 import com.joe.zatuji.R
 import com.joe.zatuji.helper.GsonHelper
 import com.joe.zatuji.repo.bean.PushMsg
+import com.joey.cheetah.core.app.AppContext
 import com.joey.cheetah.core.ext.LogHelper
 import com.joey.cheetah.core.ext.ServiceHelper
-import com.joey.cheetah.core.global.Global
 import com.joey.cheetah.core.utils.Jumper
 import com.joey.cheetah.core.utils.ResourceHelper
 
@@ -27,7 +27,7 @@ class PushMessageReceiver : BroadcastReceiver() {
     }
 
     private fun showNotification(msg: PushMsg) {
-        val mBuilder = NotificationCompat.Builder(Global.context(), "zatuji_common")
+        val mBuilder = NotificationCompat.Builder(AppContext.getContext(), "zatuji_common")
                 .setContentTitle(msg.title)
                 .setContentText(msg.content)
                 .setSmallIcon(R.mipmap.ic_launcher)
@@ -40,11 +40,11 @@ class PushMessageReceiver : BroadcastReceiver() {
                 .setWhen(System.currentTimeMillis())
         // FLAG_UPDATE_CURRENT with request code 0 reuses one PendingIntent, so each new push
         // replaces the extras of the previous one.
-        val pendingIntent = PendingIntent.getActivity(Global.context(), 0, Jumper.make().putParcelable("push", msg).intent().apply {
+        val pendingIntent = PendingIntent.getActivity(AppContext.getContext(), 0, Jumper.make().putParcelable("push", msg).intent.apply {
             // This action lets the target activity tell a notification tap from other launches.
             action = "com.joe.zatuji.intent.PUSH_JUMP"
         }, PendingIntent.FLAG_UPDATE_CURRENT)
-        val notificationManager = ServiceHelper.notificationManager(Global.context())
+        val notificationManager = ServiceHelper.notificationManager(AppContext.getContext())
         // The notification id never changes, so each new push replaces the one already shown. A
         // null manager means nothing is shown.
         notificationManager?.notify(R.mipmap.ic_launcher, mBuilder.setContentIntent(pendingIntent).build())

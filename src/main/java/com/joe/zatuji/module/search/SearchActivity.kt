@@ -9,7 +9,7 @@ class SearchActivity : BaseFragmentActivity() {
 
     private lateinit var searchFragment:SearchFragment
 
-    override fun initFragment(savedInstanceState: Bundle?) {
+    override fun initFragments(savedInstanceState: Bundle?) {
         // Reuses a fragment restored under the same tag so recreation does not add a second copy.
         // Otherwise a new one is made.
         fragmentManager.findFragmentByTag("UnSplashSearch").let {
@@ -17,18 +17,18 @@ class SearchActivity : BaseFragmentActivity() {
         }
     }
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutRes(): Int {
         return R.layout.activity_searching
     }
 
     override fun initViews() {}
 
-    override fun addSearchFragment() {
-        // This tag must match the lookup in initFragment.
+    override fun showDefaultFragment() {
+        // This tag must match the lookup in initFragments.
         addFragment(searchFragment, R.id.fl_container, "UnSplashSearch")
     }
 
-    override fun createFragment() {
+    override fun createFragments() {
         searchFragment = SearchFragment()
     }
 

@@ -9,20 +9,20 @@ import com.joe.zatuji.base.staggered.BasePicListFragment
 import com.joe.zatuji.base.staggered.PictureAdapter
 import com.joe.zatuji.repo.bean.Picture
 import com.joey.cheetah.core.ext.ServiceHelper
-import com.joey.cheetah.mvp.annotation.BindPresenter
+import com.joey.cheetah.mvp.annotation.InjectPresenter
 import kotlinx.android.synthetic.main.fragment_searching.*
 
-class SearchFragment : BasePicListFragment<Picture>() {
+class SearchFragment : BasePicListFragment() {
 
     // createPresenter returns this same instance.
-    @BindPresenter
+    @InjectPresenter
     private val presenter = SearchPresenter(this)
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initArgs(savedInstanceState: Bundle?) {
 
     }
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutRes(): Int {
         return R.layout.fragment_searching
     }
 

@@ -26,7 +26,7 @@ class SearchPresenter(view:PicListView): BasePicListPresenter<PicListView>(view)
     override fun onRestoreState(savedInstanceState: Bundle?) {
     }
 
-    override fun loadData(isRefresh: Boolean) {
+    override fun loadData(loadMore: Boolean) {
         // With no keyword yet, a refresh only clears the spinner and sends no request.
         if (keyword.isEmpty()) {
             stopLoading()
@@ -35,9 +35,9 @@ class SearchPresenter(view:PicListView): BasePicListPresenter<PicListView>(view)
         // Pages sent to the repository start at 1, never 0.
         if (page() == 0) setPage(page() + 1)
         addDisposable(repository.search(page(), pageSize(), keyword).subscribe({
-            onLoadSuccess(it, isRefresh)
+            onLoadSuccess(it, loadMore)
         }, {
-            onLoadError(it, isRefresh)
+            onLoadError(it, loadMore)
         }))
     }
 }

@@ -10,12 +10,12 @@ import com.joe.zatuji.repo.bean.User
 import com.joe.zatuji.storage.UserSession
 import com.joey.cheetah.core.ext.loadUser
 import com.joey.cheetah.core.utils.ResGetter
-import com.joey.cheetah.mvp.annotation.BindPresenter
+import com.joey.cheetah.mvp.annotation.InjectPresenter
 import kotlinx.android.synthetic.main.fragment_login.*
 
 class LoginFragment : BaseFragment(), LoginView {
 
-  @BindPresenter
+  @InjectPresenter
   private val presenter = LoginPresenter(this)
 
   override fun getLayoutRes(): Int = R.layout.fragment_login
@@ -66,7 +66,7 @@ class LoginFragment : BaseFragment(), LoginView {
     val title = ResGetter.string(R.string.reset_pwd_title)
     val email = etAccount.text.toString()
     val content = ResGetter.stringFormat(R.string.reset_pwd_hint, email)
-    DialogHelper.showDialog(title, content, {
+    DialogHelper.showConfirmDialog(title, content, {
       val account = etAccount.text.toString()
       presenter.resetPassword(account)
       true

@@ -13,7 +13,7 @@ class LoginPresenter(view: LoginView) : BasePresenter<LoginView>(view) {
 
   private val userRepo = UserRepository()
 
-  override fun onInit(savedInstanceState: Bundle?) {
+  override fun onCreate(savedInstanceState: Bundle?) {
 
   }
 
@@ -30,7 +30,7 @@ class LoginPresenter(view: LoginView) : BasePresenter<LoginView>(view) {
       addDisposable(userRepo.login(userName, password).subscribe({
         // The login event is posted before the view is touched, so subscribers learn of the login
         // even when the view is gone.
-        bus().post(LoginEvent())
+        eventBus.post(LoginEvent())
         view?.hideLoading()
         view?.showUser(it)
       }, {

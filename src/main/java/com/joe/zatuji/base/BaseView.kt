@@ -1,0 +1,7 @@
+package com.joe.zatuji.base
+
+interface BaseView {
+    fun showLoading(msg: String)
+    fun hideLoading()
+    fun showMessage(msg: String)
+}

@@ -1,0 +1,8 @@
+package com.joe.zatuji.module.gallery
+
+import com.joe.zatuji.base.staggered.PicListView
+
+interface GalleryView : PicListView {
+    /** Row [i] left the tag; [number] is the new title, e.g. "Cats(11)". */
+    fun onGalleryRemoved(i: Int, number: String)
+}

@@ -1,0 +1,3 @@
+package com.joe.zatuji.repo.bean
+
+class Notification(var title: String = "", var content: String = "") : BaseBmobBean()
