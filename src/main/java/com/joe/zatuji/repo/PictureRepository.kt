@@ -27,10 +27,12 @@ class PictureRepository : BaseRepository() {
 
     fun sharePicture(picture: IDetailPicture): Single<Boolean> = savePicture(picture).map(ImageShareFunction(picture.picDesc))
 
+    /** Fetches the picture off the main thread, then sets it as the wallpaper. */
     fun setWallpaper(picture: IDetailPicture): Single<Boolean> = Single.fromCallable {
-        val bitmap = URL(picture.picUrl).openStream().use { BitmapFactory.decodeStream(it) }
+        URL(picture.picUrl).openStream().use { BitmapFactory.decodeStream(it) }
             ?: throw ApiResponseException(20002, ResourceHelper.getString(R.string.waller_failed))
-        WallpaperManager.getInstance(AppContext.getContext()).setBitmap(bitmap)
+    }.compose(SchedulersHelper.io_main()).map {
+        WallpaperManager.getInstance(AppContext.getContext()).setBitmap(it)
         true
-    }.compose(SchedulersHelper.io_main())
+    }
 }
