@@ -20,7 +20,6 @@ class FloatingToolbar(context: Context, attrs: AttributeSet?) : LinearLayout(con
     }
 
     private var listener: ItemClickListener? = null
-    private var fab: FloatingActionButton? = null
 
     init {
         val a = context.obtainStyledAttributes(attrs, R.styleable.FloatingToolbar)
@@ -38,22 +37,10 @@ class FloatingToolbar(context: Context, attrs: AttributeSet?) : LinearLayout(con
         visibility = View.GONE
     }
 
-    val isShowing get() = visibility == View.VISIBLE
-
-    fun attachFab(fab: FloatingActionButton) {
-        this.fab = fab
-        fab.setOnClickListener { show() }
+    fun attachFab(fab: FloatingActionButton) = fab.setOnClickListener {
+        visibility = View.VISIBLE
+        fab.visibility = View.GONE
     }
 
     fun setClickListener(listener: ItemClickListener) { this.listener = listener }
-
-    fun show() {
-        visibility = View.VISIBLE
-        fab?.visibility = View.GONE
-    }
-
-    fun hide() {
-        visibility = View.GONE
-        fab?.visibility = View.VISIBLE
-    }
 }

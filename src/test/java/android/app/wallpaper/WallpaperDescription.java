@@ -1,5 +1,5 @@
 package android.app.wallpaper;
 
-/** Robolectric 4.18.1's wallpaper shadow names this SDK 36 class, which SDK 35 lacks. */
+/** An SDK 36 class that Robolectric 4.18.1's wallpaper shadow names. */
 public final class WallpaperDescription {
 }

@@ -6,7 +6,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 object SchedulersHelper {
-    /** Work on the io pool, results on the main thread. */
     fun <T> io_main(): SingleTransformer<T, T> = SingleTransformer {
         it.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }

@@ -10,7 +10,6 @@ open class ItemHolder<T>(view: View) : RecyclerView.ViewHolder(view)
 
 open class BaseViewHolder<T>(view: View) : ItemHolder<T>(view)
 
-/** Inflates and binds the items of one class. */
 abstract class ItemBinder {
     abstract fun getLayoutRes(): Int
     abstract fun createViewHolder(view: View): ItemHolder<*>

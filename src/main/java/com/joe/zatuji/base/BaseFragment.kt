@@ -7,11 +7,15 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
 import io.reactivex.disposables.CompositeDisposable
+import org.greenrobot.eventbus.EventBus
 
 abstract class BaseFragment : Fragment(), BaseView {
     private val presenters by lazy { BasePresenter.of(this) }
-    /** Work the fragment runs itself, dropped with it. */
     protected val disposables = CompositeDisposable()
+    /** The activity title while this fragment shows; 0 leaves it. */
+    open val titleRes = 0
+    /** True for fragments with @Subscribe methods, registered on the default EventBus while they live. */
+    open val subscriber = false
 
     abstract fun getLayoutRes(): Int
 
@@ -22,6 +26,7 @@ abstract class BaseFragment : Fragment(), BaseView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         BasePresenter.start(presenters, savedInstanceState)
+        if (subscriber) EventBus.getDefault().register(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
@@ -31,9 +36,16 @@ abstract class BaseFragment : Fragment(), BaseView {
         super.onViewCreated(view, savedInstanceState)
         initArgs(savedInstanceState)
         initViews()
+        onHiddenChanged(isHidden)
+    }
+
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        if (!hidden && titleRes != 0) activity?.setTitle(titleRes)
     }
 
     override fun onDestroy() {
+        if (subscriber) EventBus.getDefault().unregister(this)
         presenters.forEach { it.onDestroy() }
         disposables.clear()
         super.onDestroy()

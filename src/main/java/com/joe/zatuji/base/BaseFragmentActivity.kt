@@ -3,8 +3,6 @@ package com.joe.zatuji.base
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
-import com.github.rubensousa.floatingtoolbar.FloatingToolbar
-import com.joe.zatuji.R
 
 /** A screen of fragments: built fresh by createFragments, or found again by tag after recreation. */
 abstract class BaseFragmentActivity : BaseActivity() {
@@ -19,7 +17,6 @@ abstract class BaseFragmentActivity : BaseActivity() {
     /** Shown on a fresh start only; a recreated screen keeps what it showed. */
     abstract fun showDefaultFragment()
 
-    /** True when the layout holds the floating bottom menu (R.id.bottomMenu); back then folds it first. */
     open fun enableBottomMenu() = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -31,11 +28,6 @@ abstract class BaseFragmentActivity : BaseActivity() {
             initFragments(savedInstanceState)
             current = fragmentManager.fragments.lastOrNull { !it.isHidden }
         }
-    }
-
-    override fun onBackPressed() {
-        val menu = if (enableBottomMenu()) findViewById<FloatingToolbar>(R.id.bottomMenu) else null
-        if (menu != null && menu.isShowing) menu.hide() else super.onBackPressed()
     }
 
     fun addFragment(fragment: Fragment, containerId: Int, tag: String) {
@@ -53,7 +45,6 @@ abstract class BaseFragmentActivity : BaseActivity() {
         current = target
     }
 
-    /** Replaces the shown fragment; back returns to it. */
     fun pushFragment(fragment: Fragment, containerId: Int, tag: String) {
         fragmentManager.beginTransaction().replace(containerId, fragment, tag).addToBackStack(tag).commit()
     }

@@ -12,7 +12,6 @@ abstract class BasePresenter<V : BaseView>(view: V) {
     val eventBus: EventBus get() = EventBus.getDefault()
     private val disposables = CompositeDisposable()
 
-    /** Called on a fresh start of the screen. */
     open fun onCreate(savedInstanceState: Bundle?) {}
 
     /** Called instead of onCreate when the screen is recreated. */

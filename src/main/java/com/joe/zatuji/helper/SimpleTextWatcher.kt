@@ -3,7 +3,6 @@ package com.joe.zatuji.helper
 import android.text.Editable
 import android.text.TextWatcher
 
-/** A TextWatcher whose callbacks do nothing unless overridden. */
 interface SimpleTextWatcher : TextWatcher {
     override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {}
 

@@ -32,7 +32,6 @@ internal class CreateTagStep(private val tag: FavoriteTag) : Function<BaseBmobBe
     }
 }
 
-/** The created tag, with its objectId. */
 internal class CreateTagResult(private val tag: FavoriteTag) : Function<BaseBmobBean, BaseBmobBean> {
     override fun apply(linked: BaseBmobBean): BaseBmobBean = tag
 }
@@ -61,6 +60,10 @@ internal class TagGalleriesFallback(private val limit: Int, private val tagId: S
             ?.let { Single.just(it.take(limit)) } ?: Single.error(t)
 }
 
+/** Adds the pictures loaded to those cached for the tag. */
 internal class TagGalleriesCacheConsumer(private val tagId: String) : Consumer<List<Gallery>> {
-    override fun accept(galleries: List<Gallery>) = ConfigKeeper.save("tag_galleries_$tagId", galleries)
+    override fun accept(galleries: List<Gallery>) {
+        val cached = ConfigKeeper.read<List<Gallery>>("tag_galleries_$tagId", object : TypeToken<List<Gallery>>() {}.type) ?: emptyList()
+        ConfigKeeper.save("tag_galleries_$tagId", cached + galleries.filter { new -> cached.none { it.objectId == new.objectId } })
+    }
 }

@@ -14,7 +14,6 @@ import io.reactivex.Single
 import java.io.File
 import java.net.URL
 
-/** Photo search, and what the viewer does with one picture. */
 class PictureRepository : BaseRepository() {
     fun search(page: Int, perPage: Int, keyword: String): Single<List<Picture>> = call<PictureSearchResult>(PictureSearchResult::class.java) {
         request("GET", "search/photos?query=${encode(keyword)}&page=$page&per_page=$perPage", null, host(R.string.unsplash_host, "unsplash.host"),

@@ -6,7 +6,6 @@ import com.joe.zatuji.R
 import com.joe.zatuji.repo.bean.Gallery
 import com.joey.cheetah.core.app.AppContext
 
-/** The long-press menu of a picture in a tag. */
 class GalleryMenuDialog(private val context: Context?) {
     private var listener: OnMenuClickListener? = null
 

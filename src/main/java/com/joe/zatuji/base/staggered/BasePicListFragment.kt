@@ -23,10 +23,8 @@ abstract class BasePicListFragment : BaseFragment(), PicListView {
 
     abstract fun createPresenter(): BasePicListPresenter<PicListView>
 
-    /** The binder that draws one item. */
     abstract fun createAdapter(): ItemBinder
 
-    /** The class of the items the binder draws. */
     abstract fun getItemClass(): Class<*>
 
     open fun readArguments(extra: Bundle) {}

@@ -10,7 +10,6 @@ import com.joey.cheetah.core.list.BaseViewHolder
 import kotlinx.android.extensions.LayoutContainer
 import kotlinx.android.synthetic.main.item_pic_rv.*
 
-/** Draws one photo-search result. */
 class PictureAdapter : BaseListAdapter<Picture, PictureAdapter.ViewHolder>() {
 
     override fun getLayoutId() = R.layout.item_pic_rv

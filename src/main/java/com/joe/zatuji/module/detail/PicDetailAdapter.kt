@@ -8,7 +8,6 @@ import android.widget.ImageView
 import com.joe.zatuji.extension.load
 import com.joe.zatuji.repo.bean.IDetailPicture
 
-/** One full-size picture a page. */
 class PicDetailAdapter(private val context: Context) : PagerAdapter() {
     private var items: List<IDetailPicture> = emptyList()
     private var listener: OnItemActionListener? = null

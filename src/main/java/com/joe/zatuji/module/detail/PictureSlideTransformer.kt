@@ -3,7 +3,6 @@ package com.joe.zatuji.module.detail
 import android.support.v4.view.ViewPager
 import android.view.View
 
-/** Shrinks and fades the pages sliding out. */
 class PictureSlideTransformer : ViewPager.PageTransformer {
     override fun transformPage(page: View, position: Float) {
         val away = Math.min(1f, Math.abs(position))

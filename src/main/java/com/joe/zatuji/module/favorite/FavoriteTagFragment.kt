@@ -1,6 +1,5 @@
 package com.joe.zatuji.module.favorite
 
-import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 import com.joe.zatuji.R
@@ -18,7 +17,6 @@ import com.joey.cheetah.core.utils.ResGetter
 import kotlinx.android.extensions.LayoutContainer
 import kotlinx.android.synthetic.main.fragment_favorite.*
 import kotlinx.android.synthetic.main.item_favorite_tag.*
-import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 /** The favourite tab: the signed-in user's tags, fullest first; a tap opens the tag's gallery. */
@@ -30,20 +28,12 @@ class FavoriteTagFragment : BaseFragment() {
 
     override fun getLayoutRes() = R.layout.fragment_favorite
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        EventBus.getDefault().register(this)
-    }
-
-    override fun onDestroy() {
-        EventBus.getDefault().unregister(this)
-        super.onDestroy()
-    }
+    override val titleRes = R.string.tab_home_favorite
+    override val subscriber = true
 
     override fun initViews() {
         rvTags.layoutManager = LinearLayoutManager(context)
         rvTags.adapter = adapter
-        loadTags()
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
@@ -55,7 +45,6 @@ class FavoriteTagFragment : BaseFragment() {
     fun onRefresh(event: RefreshEvent) = loadTags()
 
     private fun loadTags() {
-        activity?.setTitle(R.string.tab_home_favorite)
         val user = UserSession.currentUser() ?: return showMessage(ResGetter.string(R.string.need_login))
         disposables.add(FavoriteRepository().getUserTags(user.objectId).subscribe({
             tags.clear()

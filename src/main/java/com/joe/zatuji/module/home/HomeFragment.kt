@@ -7,7 +7,6 @@ import com.joe.zatuji.base.staggered.PicListView
 import com.joe.zatuji.repo.bean.Recommend
 import com.joey.cheetah.mvp.annotation.InjectPresenter
 
-/** The home tab: recommended pictures. */
 class HomeFragment : BasePicListFragment() {
 
     @InjectPresenter
@@ -19,13 +18,5 @@ class HomeFragment : BasePicListFragment() {
 
     override fun getItemClass() = Recommend::class.java
 
-    override fun initViews() {
-        super.initViews()
-        activity?.setTitle(R.string.tab_home_title)
-    }
-
-    override fun onHiddenChanged(hidden: Boolean) {
-        super.onHiddenChanged(hidden)
-        if (!hidden) activity?.setTitle(R.string.tab_home_title)
-    }
+    override val titleRes = R.string.tab_home_title
 }

@@ -1,6 +1,5 @@
 package com.joe.zatuji.repo.bean
 
-/** A photo-search result. */
 class Picture : IDetailPicture {
     var id = ""
     var width = 0
@@ -9,7 +8,7 @@ class Picture : IDetailPicture {
     var urls: Urls? = null
     var user: Author? = null
 
-    class Urls(val full: String = "", val regular: String = "", val small: String = "")
+    class Urls(val regular: String = "", val small: String = "")
 
     class Author(val name: String = "")
 

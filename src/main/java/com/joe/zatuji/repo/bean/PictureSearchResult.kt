@@ -1,4 +1,3 @@
 package com.joe.zatuji.repo.bean
 
-/** The photo-search service's answer. */
 class PictureSearchResult(val total: Int = 0, val results: List<Picture> = emptyList())

@@ -2,7 +2,6 @@ package com.joe.zatuji.repo.bean
 
 import com.google.gson.annotations.SerializedName
 
-/** Points at one row of a table. */
 class Pointer(val className: String, val objectId: String) {
     @SerializedName("__type")
     val type = "Pointer"

@@ -3,6 +3,5 @@ package com.joe.zatuji.repo.bean
 import android.os.Parcelable
 import kotlinx.android.parcel.Parcelize
 
-/** The JSON of a custom push message. */
 @Parcelize
 data class PushMsg(var title: String = "", var content: String = "") : Parcelable

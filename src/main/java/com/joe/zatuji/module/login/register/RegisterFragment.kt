@@ -10,7 +10,6 @@ import com.joey.cheetah.core.utils.ResGetter
 import kotlinx.android.synthetic.main.fragment_register.*
 import org.greenrobot.eventbus.EventBus
 
-/** Creates an account and signs in with it. */
 class RegisterFragment : BaseFragment() {
 
     override fun getLayoutRes() = R.layout.fragment_register
