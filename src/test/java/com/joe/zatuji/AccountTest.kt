@@ -76,6 +76,7 @@ class AccountTest : AppTest() {
             waitFor { toast == answer || answer == null && login.isFinishing }
             login.onBackPressed()
             idle()
+            assertNotNull(login.findViewById(R.id.btnResetPwd))
         }
         assertEquals("n$taken", UserSession.currentUser()!!.username)
     }

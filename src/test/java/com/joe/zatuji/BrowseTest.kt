@@ -71,6 +71,9 @@ class BrowseTest : AppTest() {
         ConfigKeeper.saveConfig(Config(version = 100))
         server.failing = true
         assertEquals(100, await(ConfigRepository().getConfig()).version)
+        app.getSharedPreferences("config", 0).edit().clear().commit()
+        launch(HomeActivity::class.java)
+        idle(1)
     }
 
     @Test
