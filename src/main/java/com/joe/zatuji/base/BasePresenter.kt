@@ -22,8 +22,7 @@ abstract class BasePresenter<V : BaseView>(view: V) {
     }
 
     open fun handleError(t: Throwable) {
-        view?.hideLoading()
-        view?.showMessage(t.message ?: t.toString())
+        view?.showError(t)
     }
 
     fun onDestroy() {

@@ -53,17 +53,17 @@ internal class FavoriteTagsCacheConsumer : Consumer<List<FavoriteTag>> {
     override fun accept(tags: List<FavoriteTag>) = ConfigKeeper.save(userTagsKey(), tags)
 }
 
+private fun cachedGalleries(tagId: String) = ConfigKeeper.read<List<Gallery>>("tag_galleries_$tagId", object : TypeToken<List<Gallery>>() {}.type)
+
 /** On a failed request, the first [limit] pictures cached for the tag. */
 internal class TagGalleriesFallback(private val limit: Int, private val tagId: String) : Function<Throwable, SingleSource<List<Gallery>>> {
-    override fun apply(t: Throwable): SingleSource<List<Gallery>> =
-        ConfigKeeper.read<List<Gallery>>("tag_galleries_$tagId", object : TypeToken<List<Gallery>>() {}.type)
-            ?.let { Single.just(it.take(limit)) } ?: Single.error(t)
+    override fun apply(t: Throwable): SingleSource<List<Gallery>> = cachedGalleries(tagId)?.let { Single.just(it.take(limit)) } ?: Single.error(t)
 }
 
 /** Adds the pictures loaded to those cached for the tag. */
 internal class TagGalleriesCacheConsumer(private val tagId: String) : Consumer<List<Gallery>> {
     override fun accept(galleries: List<Gallery>) {
-        val cached = ConfigKeeper.read<List<Gallery>>("tag_galleries_$tagId", object : TypeToken<List<Gallery>>() {}.type) ?: emptyList()
+        val cached = cachedGalleries(tagId) ?: emptyList()
         ConfigKeeper.save("tag_galleries_$tagId", cached + galleries.filter { new -> cached.none { it.objectId == new.objectId } })
     }
 }

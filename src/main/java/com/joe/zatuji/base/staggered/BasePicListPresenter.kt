@@ -33,7 +33,7 @@ abstract class BasePicListPresenter<V : PicListView>(view: V) : BasePresenter<V>
         if (!loadMore) data.clear()
         data.addAll(list)
         page++
-        view?.stopLoading()
+        stopLoading()
         view?.notifyDataChanged()
     }
 

@@ -26,9 +26,6 @@ class RegisterFragment : BaseFragment() {
             hideLoading()
             EventBus.getDefault().post(LoginEvent())
             activity?.finish()
-        }, {
-            hideLoading()
-            showMessage(it.message ?: it.toString())
-        }))
+        }, this::showError))
     }
 }
