@@ -33,8 +33,7 @@ class PushMessageReceiver : BroadcastReceiver() {
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setLargeIcon(BitmapFactory.decodeResource(ResourceHelper.resources(), R.mipmap.ic_launcher))
                 //设置为默认的声音
-                .setDefaults(Notification.DEFAULT_SOUND)
-                .setDefaults(Notification.DEFAULT_VIBRATE)
+                .setDefaults(Notification.DEFAULT_SOUND or Notification.DEFAULT_VIBRATE)
                 .setTicker(msg.content)
                 .setAutoCancel(true)
                 .setWhen(System.currentTimeMillis())
