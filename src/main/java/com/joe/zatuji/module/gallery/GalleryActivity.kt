@@ -32,7 +32,7 @@ class GalleryActivity : BaseFragmentActivity(){
     override fun getLayoutRes() = R.layout.activity_gallery
 
     override fun initViews() {
-        setSupportActionBar(findViewById(R.id.toolbar) as Toolbar)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         // The cast needs the extra that start() puts. Launching without it makes the cast throw.
         val tag = intent.getSerializableExtra("tag") as FavoriteTag
         // The title format, e.g. "Cats(12)", is rebuilt the same way by

@@ -29,16 +29,15 @@ class GalleryFragment : BasePicListFragment(), GalleryView, GalleryMenuDialog.On
 
 
     /**
-     * number is the full title text, e.g. "Cats(11)", not just the count.
+     * title is the tag name with its new count, e.g. "Cats(11)".
      */
-    override fun onGalleryRemoved(i: Int, number: String) {
-        adapter.notifyItemRemoved(i)
-        activity?.title = number
+    override fun onGalleryRemoved(position: Int, title: String) {
+        adapter.notifyItemRemoved(position)
+        activity?.title = title
     }
 
     override fun readArguments(extra: Bundle) {
-        val serializable = extra.getSerializable("tag") as FavoriteTag
-        presenter.tag = serializable
+        presenter.tag = extra.getSerializable("tag") as FavoriteTag
     }
 
     /**

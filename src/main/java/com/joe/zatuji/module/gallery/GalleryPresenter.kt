@@ -34,8 +34,7 @@ class GalleryPresenter(view: GalleryView) : BasePicListPresenter<GalleryView>(vi
 
     fun setAsFront(gallery: Gallery) {
         view?.showLoading(ResourceHelper.string(R.string.in_set_front))
-        val objectId = tag.objectId
-        addDisposable(galleryRepo.updateTagCover(objectId, gallery.img_url).subscribe(object : Consumer<BaseBmobBean> {
+        addDisposable(galleryRepo.updateTagCover(tag.objectId, gallery.img_url).subscribe(object : Consumer<BaseBmobBean> {
             override fun accept(t: BaseBmobBean) {
                 view?.hideLoading()
                 view?.showMessage(ResourceHelper.string(R.string.set_success))
@@ -85,8 +84,7 @@ class GalleryPresenter(view: GalleryView) : BasePicListPresenter<GalleryView>(vi
         }else{
             0
         }
-        val objectId = tag.objectId
-        addDisposable(galleryRepo.getTagGalleries(objectId, start, pageSize().toInt())
+        addDisposable(galleryRepo.getTagGalleries(tag.objectId, start, pageSize().toInt())
                 .subscribe(object : Consumer<List<Gallery>> {
                     override fun accept(t: List<Gallery>) {
                         onLoadSuccess(t, loadMore)
@@ -105,20 +103,19 @@ class GalleryPresenter(view: GalleryView) : BasePicListPresenter<GalleryView>(vi
 
     fun deleteGallery(gallery: Gallery) {
         view?.showLoading(ResourceHelper.string(R.string.in_remove_gallery))
-        val objectId = gallery.objectId
         addDisposable(galleryRepo.removeGalleryFromTag(tag,
-                objectId).subscribe(object : Consumer<BaseBmobBean> {
+                gallery.objectId).subscribe(object : Consumer<BaseBmobBean> {
             override fun accept(t: BaseBmobBean) {
                 view?.hideLoading()
                 view?.showMessage(ResourceHelper.string(R.string.delete_success))
                 eventBus.post(RefreshEvent())
                 // The index is taken before removal so the view is told which row went away.
-                val indexOf = dataList().indexOf(gallery)
+                val index = dataList().indexOf(gallery)
                 dataList().remove(gallery)
                 // The count is decremented locally so the title stays correct without reloading
                 // the tag.
                 tag.number --
-                view?.onGalleryRemoved(indexOf, "${tag.tag}(${tag.number})")
+                view?.onGalleryRemoved(index, "${tag.tag}(${tag.number})")
             }
         }, object : Consumer<Throwable> {
             override fun accept(t: Throwable) {

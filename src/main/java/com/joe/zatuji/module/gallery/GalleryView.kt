@@ -4,5 +4,5 @@ import com.joe.zatuji.base.staggered.PicListView
 
 interface GalleryView : PicListView {
     /** Row [i] left the tag; [number] is the new title, e.g. "Cats(11)". */
-    fun onGalleryRemoved(i: Int, number: String)
+    fun onGalleryRemoved(position: Int, title: String)
 }
