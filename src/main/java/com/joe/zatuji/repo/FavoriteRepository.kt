@@ -36,7 +36,7 @@ class FavoriteRepository : BaseRepository() {
             if (it.results.size > 0) {
                 Single.just(it.results[0])
             } else {
-                this.create("MyFavorite", img)
+                create("MyFavorite", img)
             }
         }.flatMap {
             val relation = Relation().apply {

@@ -13,7 +13,7 @@ internal class ImageSaveSubscriber(private val url: String, private val gif: Boo
         val dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString() + "/杂图集"
         // Creates the album folder only when it is missing. The mkdirs result is not checked.
         File(dir).takeUnless { it.exists() }?.mkdirs()
-        val path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString() + "/" + "杂图集" + "/" + FileNameHelper.fromUrl(url) + if (gif) ".gif" else ".jpg"
+        val path = dir + "/" + FileNameHelper.fromUrl(url) + if (gif) ".gif" else ".jpg"
         // A file already saved under the same URL-derived name and extension is returned without
         // downloading it again.
         File(path).takeIf { it.exists() }?.apply {

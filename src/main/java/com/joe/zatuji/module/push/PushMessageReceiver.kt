@@ -27,7 +27,7 @@ class PushMessageReceiver : BroadcastReceiver() {
     }
 
     private fun showNotification(msg: PushMsg) {
-        val mBuilder = NotificationCompat.Builder(AppContext.getContext(), "zatuji_common")
+        val builder = NotificationCompat.Builder(AppContext.getContext(), "zatuji_common")
                 .setContentTitle(msg.title)
                 .setContentText(msg.content)
                 .setSmallIcon(R.mipmap.ic_launcher)
@@ -46,7 +46,7 @@ class PushMessageReceiver : BroadcastReceiver() {
         val notificationManager = ServiceHelper.notificationManager(AppContext.getContext())
         // The notification id never changes, so each new push replaces the one already shown. A
         // null manager means nothing is shown.
-        notificationManager?.notify(R.mipmap.ic_launcher, mBuilder.setContentIntent(pendingIntent).build())
+        notificationManager?.notify(R.mipmap.ic_launcher, builder.setContentIntent(pendingIntent).build())
     }
 
     private fun handleNotificationOpened(intent: Intent) {
@@ -77,7 +77,7 @@ class PushMessageReceiver : BroadcastReceiver() {
     }
 
     private fun handleRegistration(intent: Intent) {
-        LogHelper.log(this@PushMessageReceiver, "PushReceiver", "onRegistration:" + intent.extras)
+        LogHelper.log(this, "PushReceiver", "onRegistration:" + intent.extras)
     }
 
     override fun onReceive(context: Context?, intent: Intent?) {

@@ -38,7 +38,7 @@ class SearchFragment : BasePicListFragment() {
                 // The spinner is shown before the request. stopLoading or the load callbacks end
                 // it.
                 swRefresh.isRefreshing = true
-                (activity?.let { ServiceHelper.inputMethodManager(it) })?.hideSoftInputFromWindow(activity!!.currentFocus!!.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
+                activity?.let { ServiceHelper.inputMethodManager(it) }?.hideSoftInputFromWindow(activity!!.currentFocus!!.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
                 presenter.search(query)
                 // true tells SearchView the query was handled, so its default action does not run.
                 return true
