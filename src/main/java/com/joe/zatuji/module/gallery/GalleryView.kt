@@ -3,6 +3,6 @@ package com.joe.zatuji.module.gallery
 import com.joe.zatuji.base.staggered.PicListView
 
 interface GalleryView : PicListView {
-    /** Row [i] left the tag; [number] is the new title, e.g. "Cats(11)". */
+    /** Row [position] left the tag; [title] is the new title, e.g. "Cats(11)". */
     fun onGalleryRemoved(position: Int, title: String)
 }
